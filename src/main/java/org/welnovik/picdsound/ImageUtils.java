@@ -9,8 +9,6 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
-import com.facebook.m;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,7 +45,7 @@ public class ImageUtils {
 	
 	/* Save bitmap to internal */
 	public static String saveBitmapToInternal(Context context, Bitmap bm, String fileName) {
-		File dir = new ContextWrapper(m.f()).getDir(GameHelper.getAppName(context), Context.MODE_PRIVATE);
+		File dir = new ContextWrapper(context).getDir(GameHelper.getAppName(context), Context.MODE_PRIVATE);
 		if(!dir.exists()) {
 			dir.mkdir();
 		}
