@@ -3,6 +3,7 @@ package org.welnovik.picdsound;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -97,7 +98,13 @@ class Game {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static String query(Activity context, String db, String sql) {
+    static void exec(Context context, String db, String sql) {
+        SQLiteDatabase database = context.openOrCreateDatabase(db, 0, null);
+        database.execSQL(sql);
+        database.close();
+    }
+
+    static String query(Context context, String db, String sql) {
         SQLiteDatabase database = context.openOrCreateDatabase(db, 0, null);
         Cursor cursor = database.rawQuery(sql, null);
         String value = cursor.moveToFirst() ? cursor.getString(0) : null;

@@ -44,4 +44,24 @@ public class StartTest {
         assertTrue(game.onCreateOptionsMenu(menu));
         assertTrue(game.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
     }
+
+    @Test
+    public void soundControlTurnsEffectsOffAndOn() {
+        HomeScreen home = Game.home();
+        TextView sound = home.findViewById(R.id.soundTextView);
+        assertEquals("SOUND: ON", sound.getText().toString());
+
+        sound.performClick();
+        assertEquals("SOUND: OFF", sound.getText().toString());
+        assertFalse(GameHelper.isSoundOn(home));
+        home.findViewById(R.id.playTextView).performClick();
+        MainActivity game = (MainActivity) Game.open(home);
+        Game.type(game, Game.answer().substring(0, 1));
+        assertFalse(shadowOf(GameHelper.soundPool).wasResourcePlayed(R.raw.character));
+
+        sound.performClick();
+        assertEquals("SOUND: ON", sound.getText().toString());
+        Game.type(game, Game.answer().substring(1, 2));
+        assertTrue(shadowOf(GameHelper.soundPool).wasResourcePlayed(R.raw.character));
+    }
 }
