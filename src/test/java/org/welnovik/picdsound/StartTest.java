@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class StartTest {
         assertEquals(pic, Game.query(game, "coin_number.db", "SELECT current_pic FROM coin_number_table"));
         assertEquals("HINT: " + pic.split("__")[3].replace("-", " ").replace(".png", ""),
                 ((TextView) game.findViewById(R.id.hintView)).getText().toString());
-        assertEquals(Game.answer().length(), ((android.view.ViewGroup) game.findViewById(R.id.answerRow)).getChildCount());
+        assertEquals(Game.answer().length(), ((ViewGroup) game.findViewById(R.id.answerRow)).getChildCount());
         List<String> bank = Game.bank(game);
         for (char c : Game.answer().toCharArray()) {
             assertTrue(bank.remove("" + c));
