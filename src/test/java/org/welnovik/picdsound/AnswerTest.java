@@ -170,6 +170,9 @@ public class AnswerTest {
         version1(context, "bought_letters.db",
                 "CREATE TABLE bought_letters_table (_id INTEGER PRIMARY KEY, letter_index INTEGER, letter TEXT)",
                 "INSERT INTO bought_letters_table (letter_index, letter) VALUES (0, 'B')");
+        version1(context, "all_chars.db",
+                "CREATE TABLE all_chars_table (_id INTEGER PRIMARY KEY, character TEXT)",
+                "INSERT INTO all_chars_table (character) VALUES ('B')");
 
         HomeScreen home = Game.home();
 
@@ -181,6 +184,7 @@ public class AnswerTest {
         assertEquals("250", Game.query(home, "coin_number.db", "SELECT coin_count FROM coin_number_table"));
         assertEquals("logo_picture.png", Game.query(home, "coin_number.db", "SELECT current_pic FROM coin_number_table"));
         assertEquals("250 X", ((TextView) home.findViewById(R.id.coinsTextView)).getText().toString());
+        assertEquals("0", Game.query(home, "all_chars.db", "SELECT count(*) FROM all_chars_table"));
 
         MainActivity game = Game.play();
         assertEquals("0", Game.query(game, "bought_letters.db", "SELECT count(*) FROM bought_letters_table"));
