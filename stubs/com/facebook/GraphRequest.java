@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (com.facebook), which is not served here. There is
- * no Graph server: the "me" request answers at once with what the token itself holds, its
- * permissions, and no profile fields.
+ * no Graph server: the "me" request answers later on the main thread, as a real request does,
+ * with what the token itself holds, its permissions, and no profile fields.
  */
 package com.facebook;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,13 +32,18 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("permissions", new JSONArray(accessToken.getPermissions()));
-        } catch (JSONException e) {
-            throw new FacebookException(e.toString());
-        }
-        callback.onCompleted(object, new GraphResponse(object));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject object = new JSONObject();
+                try {
+                    object.put("permissions", new JSONArray(accessToken.getPermissions()));
+                } catch (JSONException e) {
+                    throw new FacebookException(e.toString());
+                }
+                callback.onCompleted(object, new GraphResponse(object));
+            }
+        });
     }
 
     public interface GraphJSONObjectCallback {

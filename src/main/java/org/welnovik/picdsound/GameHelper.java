@@ -65,6 +65,7 @@ public class GameHelper {
 			currentSet = 1;
 		}
 
+		cursor.close();
 		database.close();
 
 		/*
@@ -85,7 +86,10 @@ public class GameHelper {
                     // Load all pictures with unanswered flag into usedPics
                     usedPics.add(cursor.getString(cursor.getColumnIndex("pic")));
                 }while(cursor.moveToNext());
-                // If there are pictures from the current set in the unanswered flag, stop
+            }
+            cursor.close();
+            // If there are pictures from the current set in the unanswered flag, stop
+            if(!usedPics.isEmpty()) {
                 break;
             }
             // If there are no unanswered pictures from the current set, move to the next set

@@ -36,7 +36,9 @@ public class ImageUtils {
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			bitMap = BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream stream = new FileInputStream(file);
+			bitMap = BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 		} catch (Exception e) {
 			Log.e("PicDSound", e.toString());
 		}
@@ -85,9 +87,7 @@ public class ImageUtils {
 				fileDir.mkdirs();
 			}
 			File file = new File(fileDir, fileName);
-			FileOutputStream fOut;
-			try {
-				fOut = new FileOutputStream(file);
+			try (FileOutputStream fOut = new FileOutputStream(file)) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();
 				fOut.close();

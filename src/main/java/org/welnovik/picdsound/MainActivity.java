@@ -212,6 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             if(cursor.moveToFirst()){
                 GameHelper.setCurrentPic(cursor.getString( cursor.getColumnIndex( "current_pic"  ) ) );
             }
+            cursor.close();
             database.close();
             if(!GameHelper.getCurrentPic().equals("logo_picture.png")){
                 //remove the current pic from the list of remaining pics
@@ -285,6 +286,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                         }
                     }while(cursor.moveToNext());
                 }
+                cursor.close();
                 database.close();
                 loadPuzzle();
 
@@ -336,6 +338,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             inputStream = assets.open("Pictures/"+GameHelper.getCurrentPic());
             Drawable picDrawable = Drawable.createFromStream(inputStream, "Pictures/"+GameHelper.getCurrentPic());
             picImageView.setImageDrawable(picDrawable);
+            inputStream.close();
         }catch(IOException e){
             Log.e(logTag, "Error loading image");
         }
@@ -457,6 +460,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }else{
             fillRandomLetters();
         }
+        cursor.close();
         database.close();
     }
 
@@ -549,6 +553,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 fillLetter(cursor.getString(cursor.getColumnIndex("letter")));
             }while(cursor.moveToNext());
         }
+        cursor.close();
         database.close();
 
         // Every slot gets a map entry, null when empty, because the slot listener reads this map.
@@ -727,6 +732,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
                             e.printStackTrace();
 
                         }
+
+                        Intent intent = new Intent(MainActivity.this, FacebookActionsActivity.class);
+                        intent.putExtra("User", userName);
+                        intent.putExtra("Path", screenshotPath);
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.zoom_in, 0);
                     }
                 });
 
@@ -734,12 +745,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 params.putString("fields", "name");
                 request.setParameters(params);
                 request.executeAsync();
-
-                Intent intent = new Intent(MainActivity.this, FacebookActionsActivity.class);
-                intent.putExtra("User", userName);
-                intent.putExtra("Path", screenshotPath);
-                startActivity(intent);
-                overridePendingTransition(R.anim.zoom_in, 0);
             }
 
             @Override
@@ -814,6 +819,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             if(letter != null){
                 letterViewSelected.setText(null);
                 answerMap.get(letterViewSelected).setVisibility(View.VISIBLE); //set corresponding bank view visible
+                answerMap.put(letterViewSelected, null);
                 slotState[answerViews.indexOf(letterViewSelected)] = 0;
                 updateActiveSlot();
             }
@@ -1171,8 +1177,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
     public void onClick(final View v) {
         switch(v.getId()){
 
-            // This needs a network connection. Without a current access token, login starts, and
-            // the login callback opens the share screen.
+            // This needs a network connection. Without a current access token, login starts first.
+            // The share screen opens once the profile request has answered.
             case R.id.facebookTextView:
                 GameHelper.playCharacterSound(this);
                 if (!isNetworkAvailable()) {
@@ -1192,6 +1198,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 e.printStackTrace();
 
                             }
+
+                            Intent intent = new Intent(MainActivity.this, FacebookActionsActivity.class);
+                            intent.putExtra("User", userName);
+                            intent.putExtra("Path", screenshotPath);
+                            startActivity(intent);
+                            overridePendingTransition(R.anim.zoom_in, 0);
                         }
                     });
 
@@ -1199,12 +1211,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     params.putString("fields", "name");
                     request.setParameters(params);
                     request.executeAsync();
-
-                    Intent intent = new Intent(this, FacebookActionsActivity.class);
-                    intent.putExtra("User", userName);
-                    intent.putExtra("Path", screenshotPath);
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.zoom_in, 0);
                     } else {
                         loginManager.logInWithReadPermissions(this, Arrays.asList("public_profile"));
 
@@ -1227,5 +1233,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

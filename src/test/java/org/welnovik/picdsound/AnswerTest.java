@@ -95,19 +95,28 @@ public class AnswerTest {
                 "SELECT answered_flag FROM main_table WHERE pic = '" + pic + "'"));
 
         TextView slot = Game.slot(game, 0);
+        int hidden = hidden(game);
+        slot.performClick();
+        assertEquals("", slot.getText().toString());
+        assertEquals(hidden - 1, hidden(game));
+        Game.tapBank(game, Game.answer().charAt(0));
+        assertEquals(Game.answer().substring(0, 1), slot.getText().toString());
+
+        // The second slot's letter goes back, then into the first slot: the emptied second slot
+        // has nothing left to give back.
+        Game.slot(game, 1).performClick();
+        slot.performClick();
+        Game.tapBank(game, Game.answer().charAt(1));
+        Game.slot(game, 1).performClick();
+        assertEquals(hidden - 1, hidden(game));
+    }
+
+    private static int hidden(Activity game) {
         int hidden = 0;
         for (int id : Game.BANK) {
             hidden += game.findViewById(id).getVisibility() == View.INVISIBLE ? 1 : 0;
         }
-        slot.performClick();
-        assertEquals("", slot.getText().toString());
-        int hiddenAfter = 0;
-        for (int id : Game.BANK) {
-            hiddenAfter += game.findViewById(id).getVisibility() == View.INVISIBLE ? 1 : 0;
-        }
-        assertEquals(hidden - 1, hiddenAfter);
-        Game.tapBank(game, Game.answer().charAt(0));
-        assertEquals(Game.answer().substring(0, 1), slot.getText().toString());
+        return hidden;
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.facebook.AccessToken;
@@ -98,11 +99,16 @@ public class ShareTest {
         Game.wait(3);
         AccessToken.setCurrentAccessToken(null);
         game.findViewById(R.id.facebookTextView).performClick();
+        // The share screen waits for the profile request, which answers later.
+        assertNull(shadowOf(game).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(FacebookActionsActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(game.screenshotPath, share.getStringExtra("Path"));
         assertNotNull(AccessToken.getCurrentAccessToken());
         game.findViewById(R.id.facebookTextView).performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(game.screenshotPath, shadowOf(game).getNextStartedActivity().getStringExtra("Path"));
 
         FacebookActionsActivity actions = Robolectric.buildActivity(FacebookActionsActivity.class, share).setup().get();
