@@ -38,7 +38,7 @@ public class GameHelper {
 	 */
 	private static String[] firstParts;
 	private static String[] secondParts;
-	private static ArrayList<String> usedPics;
+	private static ArrayList<String> remainingPics;
 	// The app's current activity
 	public static Activity activity;
 
@@ -55,8 +55,8 @@ public class GameHelper {
 
 		cursor = database.rawQuery("SELECT coin_count, current_number, current_pic FROM coin_number_table", null);
 
-		// Initialize the usedPics ArrayList
-		usedPics = new ArrayList<String>();
+		// Initialize the remainingPics ArrayList
+		remainingPics = new ArrayList<String>();
 
 		if (cursor.moveToFirst()) {
 			coins = cursor.getInt(cursor.getColumnIndex("coin_count"));
@@ -83,13 +83,13 @@ public class GameHelper {
                     if(cursor.getString(cursor.getColumnIndex("pic")).equals("logo_picture.png")) {
                         continue;
                     }
-                    // Load all pictures with unanswered flag into usedPics
-                    usedPics.add(cursor.getString(cursor.getColumnIndex("pic")));
+                    // Load all pictures with unanswered flag into remainingPics
+                    remainingPics.add(cursor.getString(cursor.getColumnIndex("pic")));
                 }while(cursor.moveToNext());
             }
             cursor.close();
             // If there are pictures from the current set in the unanswered flag, stop
-            if(!usedPics.isEmpty()) {
+            if(!remainingPics.isEmpty()) {
                 break;
             }
             // If there are no unanswered pictures from the current set, move to the next set
@@ -211,12 +211,12 @@ public class GameHelper {
 	}
 
 	/**
-	 * Exposes the list of pictures kept for this game session
+	 * Exposes the pictures of the current set that are still to be shown
 	 * 
-	 * @return    The list of pictures in this game session
+	 * @return    The list of remaining pictures
 	 */
-	public static ArrayList<String> getUsedPics() {
-		return usedPics;
+	public static ArrayList<String> getRemainingPics() {
+		return remainingPics;
 	}
 
 	/**
@@ -667,10 +667,10 @@ public class GameHelper {
 			// Play character sound
 			GameHelper.playCharacterSound(context);
 			/*
-			 * Add current picture to used pictures and proceed
+			 * Add current picture back to the remaining pictures and proceed
 			 * to the info screen
 			 */
-			GameHelper.usedPics.add(GameHelper.getCurrentPic());
+			GameHelper.remainingPics.add(GameHelper.getCurrentPic());
 	    	Intent intn = new Intent(context, InfoScreen.class);
 	    	context.startActivity(intn);
 	    	((Activity) context).finish();

@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     // Drops the resumed picture from the remaining pool so it is not drawn again.
                     // When it is absent, indexOf gives -1, remove throws, and the exception is
                     // only logged.
-                    GameHelper.getUsedPics().remove( GameHelper.getUsedPics().indexOf( GameHelper.getCurrentPic() ) );
+                    GameHelper.getRemainingPics().remove( GameHelper.getRemainingPics().indexOf( GameHelper.getCurrentPic() ) );
                 }catch(Exception e){
                     Log.e(logTag, e.toString());
                 }
@@ -259,10 +259,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      */
     private void loadNextPuzzle(){
 
-        if(GameHelper.getUsedPics().size() > 0){
+        if(GameHelper.getRemainingPics().size() > 0){
 
-            int randomIndex = random.nextInt(GameHelper.getUsedPics().size());
-            GameHelper.setCurrentPic(GameHelper.getUsedPics().remove(randomIndex));
+            int randomIndex = random.nextInt(GameHelper.getRemainingPics().size());
+            GameHelper.setCurrentPic(GameHelper.getRemainingPics().remove(randomIndex));
             GameHelper.saveCurrentPic(this);
             loadPicture();
 
@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     do{
                         // The logo picture is a marker, not a puzzle, so it never enters the pool.
                         if(!cursor.getString(cursor.getColumnIndex("pic")).equals("logo_picture.png")){
-                            GameHelper.getUsedPics().add(cursor.getString(cursor.getColumnIndex("pic")));
+                            GameHelper.getRemainingPics().add(cursor.getString(cursor.getColumnIndex("pic")));
                         }
                     }while(cursor.moveToNext());
                 }
