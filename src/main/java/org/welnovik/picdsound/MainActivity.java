@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private ArrayList<TextView> letterBankViews;
     private ArrayList<Integer> usedBankIndices;
     private TableRow answerRow;
-    private TextView finishText;
+    private TextView letterView1;
     private TextView letterView2;
     private TextView letterView3;
     private TextView letterView4;
@@ -90,8 +90,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private TextView letterView10;
     private TextView letterView11;
     private TextView letterView12;
-    private LetterClickListener letterClickListener;
-    private AnswerSlotListener answerSlotListener;
+    private SlotClickListener slotClickListener;
+    private BankLetterListener bankLetterListener;
     private static LayoutInflater inflater;
     private ImageView picImageView;
     private TextView hintView;
@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         // Every slot gets a map entry, null when empty, because the slot listener reads this map.
         for(TextView slot : answerViews){
-            slot.setOnClickListener(letterClickListener);
+            slot.setOnClickListener(slotClickListener);
             if(!answerMap.containsKey(slot)){
                 answerMap.put(slot, null);
             }
@@ -612,9 +612,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
             FontLoader.applyFont(getBaseContext(), tv);
         }
 
-        // Bank letters use AnswerSlotListener, which puts the tapped letter into the active slot.
+        // Bank letters use BankLetterListener, which puts the tapped letter into the active slot.
         for(TextView tv : letterBankViews){
-            tv.setOnClickListener(answerSlotListener);
+            tv.setOnClickListener(bankLetterListener);
         }
 
         GameHelper.BuyCoinsClickListener buyCoinsClickListener = GameHelper.createBuyListener(this);
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         picImageView = (ImageView)findViewById(R.id.pic);
         hintView = (TextView)findViewById(R.id.hintView);
         answerRow = (TableRow)findViewById(R.id.answerRow);
-        finishText = (TextView)findViewById(R.id.finish_text);
+        letterView1 = (TextView)findViewById(R.id.finish_text);
         letterView2 = (TextView)findViewById(R.id.textView2);
         letterView3 = (TextView)findViewById(R.id.textView3);
         letterView4 = (TextView)findViewById(R.id.textView4);
@@ -676,7 +676,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         random = new Random();
 
         //add letter bank views to TextViews
-        letterBankViews.add(finishText);
+        letterBankViews.add(letterView1);
         letterBankViews.add(letterView2);
         letterBankViews.add(letterView3);
         letterBankViews.add(letterView4);
@@ -691,8 +691,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         premiumImage = (ImageView)findViewById(R.id.premium_bottom2);
         adView = (AdView)findViewById(R.id.mAdView2);
-        answerSlotListener = new AnswerSlotListener();
-        letterClickListener = new LetterClickListener();
+        bankLetterListener = new BankLetterListener();
+        slotClickListener = new SlotClickListener();
 
         //facebook login requirement
         callbackManager = CallbackManager.Factory.create();
@@ -802,7 +802,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * Attached to answer slots. Tapping a filled slot that was not bought empties it, makes its
      * bank letter visible again, and moves the active slot to the first empty one.
      */
-    class LetterClickListener implements View.OnClickListener{
+    class SlotClickListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v){
@@ -830,7 +830,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * Attached to bank letters. Puts the tapped letter into the active slot, hides it in the bank,
      * and checks the answer once all slots are filled.
      */
-    class AnswerSlotListener implements View.OnClickListener{
+    class BankLetterListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v){
