@@ -394,11 +394,11 @@ public class GameHelper {
 	 * to the given value
 	 * 
 	 * @param    context The current context of the app
-	 * @param    key The value to store
+	 * @param    value The value to store
 	 */
-	public static void setSounds(Context context, String key) {
+	public static void setSounds(Context context, String value) {
 		SharedPreferences sp = context.getSharedPreferences(GameHelper.getAppName(context), Context.MODE_PRIVATE);
-		sp.edit().putString("SOUNDS", key).apply();
+		sp.edit().putString("SOUNDS", value).apply();
 	}
 
 	/**
@@ -585,7 +585,7 @@ public class GameHelper {
 			if(act instanceof MainActivity) {
 				// Show user banner and hide ad
 				MainActivity.getAdView().setVisibility(View.GONE);
-				MainActivity.getAdImageView().setVisibility(View.VISIBLE);
+				MainActivity.getPremiumImage().setVisibility(View.VISIBLE);
 			}
 			else if(act instanceof HomeScreen) {
 				// Show user banner and hide ad
@@ -671,8 +671,8 @@ public class GameHelper {
 			 * to the info screen
 			 */
 			GameHelper.remainingPics.add(GameHelper.getCurrentPic());
-	    	Intent intn = new Intent(context, InfoScreen.class);
-	    	context.startActivity(intn);
+	    	Intent intent = new Intent(context, InfoScreen.class);
+	    	context.startActivity(intent);
 	    	((Activity) context).finish();
 		}
 	}
@@ -692,8 +692,8 @@ public class GameHelper {
 			// Play character sound
 			GameHelper.playCharacterSound(context);
 			// Open the buy coins activity
-			Intent intn = new Intent(context, BuyCoinsActivity.class);
-			((Activity) context).startActivityForResult(intn, 1000);
+			Intent intent = new Intent(context, BuyCoinsActivity.class);
+			((Activity) context).startActivityForResult(intent, 1000);
 			((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
 		}
 	}

@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     /**
      * Question numbers at which the rate prompt may appear.
      */
-    int[] coinThresholds = new int[] { 11, 21, 51, 101, 200 };
+    int[] rateThresholds = new int[] { 11, 21, 51, 101, 200 };
     private final String logTag = "PicDSound";
     String boughtLetter;
     private TextView numberTextView;
@@ -142,13 +142,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private int screenWidth;
     String screenshotPath;
 
-    private BoughtLettersDb gameHelper;
+    private BoughtLettersDb boughtLettersDb;
 
     public static AdView getAdView(){
         return adView;
     }
 
-    public static ImageView getAdImageView(){
+    public static ImageView getPremiumImage(){
         return premiumImage;
     }
 
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
      */
     private boolean isRateDue(){
         boolean result = false;
-        for(int k : coinThresholds){
+        for(int k : rateThresholds){
             if(k == GameHelper.getCurrentNumber()){
                 result = true;
                 break;
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * True when exactly one slot is empty and every filled slot matches the answer. An empty slot
      * reads as '1', which never matches a letter, so a 5-letter answer needs 4 matches.
      */
-    private boolean isAnswerCorrect(){
+    private boolean isOneLetterShort(){
 
         boolean result = false;
 
@@ -606,7 +606,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         Log.e("Screen Width and Height", screenWidth + " " + screenHeight);
 
-        gameHelper = new BoughtLettersDb(this);
+        boughtLettersDb = new BoughtLettersDb(this);
 
         for(TextView tv : letterBankViews){
             FontLoader.applyFont(getBaseContext(), tv);
@@ -934,7 +934,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
             GameHelper.playCharacterSound(MainActivity.this);
 
-            if(isAnswerCorrect()){
+            if(isOneLetterShort()){
 
                 showDialog("Nope!", "You have got only one character to fill right. We aren't helping you with that.");
             }else{
@@ -1016,36 +1016,36 @@ public class MainActivity extends Activity implements View.OnClickListener{
             tv.setText(null);
         }
 
-        int tvh;
+        int helpSeatId;
         // The help background is chosen by exact screen width. Widths not listed fall back to
         // help_seat_40.
         if(screenWidth <= 320){
-            tvh = getResources().getIdentifier( "help_seat_35",
+            helpSeatId = getResources().getIdentifier( "help_seat_35",
                     "drawable", getPackageName() );
         }else if(screenWidth == 600){
-            tvh = getResources().getIdentifier( "help_seat",
+            helpSeatId = getResources().getIdentifier( "help_seat",
                     "drawable", getPackageName() );
         }else if(screenWidth == 800){
-            tvh = getResources().getIdentifier( "help_seat_80",
+            helpSeatId = getResources().getIdentifier( "help_seat_80",
                     "drawable", getPackageName() );
         }else if(screenWidth == 480){
-            tvh = getResources().getIdentifier( "help_seat_35",
+            helpSeatId = getResources().getIdentifier( "help_seat_35",
                     "drawable", getPackageName() );
         }else if(screenWidth == 768){
-            tvh = getResources().getIdentifier( "help_seat",
+            helpSeatId = getResources().getIdentifier( "help_seat",
                     "drawable", getPackageName() );
         }else if(screenWidth == 720){
-            tvh = getResources().getIdentifier( "help_seat",
+            helpSeatId = getResources().getIdentifier( "help_seat",
                     "drawable", getPackageName() );
         }else if(screenWidth >= 1080){
-            tvh = getResources().getIdentifier( "help_seat_120",
+            helpSeatId = getResources().getIdentifier( "help_seat_120",
                     "drawable", getPackageName() );
         }else{
-            tvh = getResources().getIdentifier( "help_seat_40",
+            helpSeatId = getResources().getIdentifier( "help_seat_40",
                     "drawable", getPackageName() );
         }
 
-        Drawable d = getResources().getDrawable( tvh );
+        Drawable d = getResources().getDrawable( helpSeatId );
 
         // setBackground exists only from Jelly Bean on.
         if( sdkVersion < Build.VERSION_CODES.JELLY_BEAN ) {

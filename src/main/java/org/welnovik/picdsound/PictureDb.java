@@ -119,7 +119,7 @@ public class PictureDb {
 					if(newPictureList[i].equals("logo_picture.png")) {
 						continue;
 					}
-					boolean addFlag = false;
+					boolean skipFlag = false;
 					/*
 					 *  loop through old pictures list and determine the status of the current new
 					 * picture
@@ -127,19 +127,19 @@ public class PictureDb {
 					for(String oldPicture : pictureList) {
 						// If old picture is the same as current new picture
 						if(oldPicture.equals(newPictureList[i])) {
-							addFlag = true;
+							skipFlag = true;
 							break;
 						}
 						/* If the new and old picture names match,
 						 * don't add the new picture.
 						 */
 						if(GameHelper.matchesPicName(newPictureList[i], oldPicture)) {
-							addFlag = true;
+							skipFlag = true;
 							break;
 						}
 					}
 					// Only add pictures that are neither old nor matches of old pictures
-					if(!addFlag) {
+					if(!skipFlag) {
 						// Split the string at every occurrence of "__"
 						String[] pictureSplit = newPictureList[i].split("__");
 						/*
