@@ -643,27 +643,27 @@ public class MainActivity extends Activity implements View.OnClickListener{
             GameHelper.initSounds(this);
         }
 
-        coinImage = (ImageView)findViewById(R.id.coinImage);
-        coinsTextView = (TextView)findViewById(R.id.coinsTextView);
-        numberTextView = (TextView)findViewById(R.id.numberTextView);
-        logoTextView = (TextView)findViewById(R.id.logoTextView);
-        picImageView = (ImageView)findViewById(R.id.pic);
-        hintView = (TextView)findViewById(R.id.hintView);
-        answerRow = (TableRow)findViewById(R.id.answerRow);
-        letterView1 = (TextView)findViewById(R.id.finish_text);
-        letterView2 = (TextView)findViewById(R.id.textView2);
-        letterView3 = (TextView)findViewById(R.id.textView3);
-        letterView4 = (TextView)findViewById(R.id.textView4);
-        letterView5 = (TextView)findViewById(R.id.textView5);
-        letterView6 = (TextView)findViewById(R.id.textView6);
-        helpView = (TextView)findViewById(R.id.helpTextView);
-        letterView7 = (TextView)findViewById(R.id.textView7);
-        letterView8 = (TextView)findViewById(R.id.textView8);
-        letterView9 = (TextView)findViewById(R.id.textView9);
-        letterView10 = (TextView)findViewById(R.id.textView10);
-        letterView11 = (TextView)findViewById(R.id.textView11);
-        letterView12 = (TextView)findViewById(R.id.textView12);
-        facebookView = (TextView) findViewById(R.id.facebookTextView);
+        coinImage = findViewById(R.id.coinImage);
+        coinsTextView = findViewById(R.id.coinsTextView);
+        numberTextView = findViewById(R.id.numberTextView);
+        logoTextView = findViewById(R.id.logoTextView);
+        picImageView = findViewById(R.id.pic);
+        hintView = findViewById(R.id.hintView);
+        answerRow = findViewById(R.id.answerRow);
+        letterView1 = findViewById(R.id.finish_text);
+        letterView2 = findViewById(R.id.textView2);
+        letterView3 = findViewById(R.id.textView3);
+        letterView4 = findViewById(R.id.textView4);
+        letterView5 = findViewById(R.id.textView5);
+        letterView6 = findViewById(R.id.textView6);
+        helpView = findViewById(R.id.helpTextView);
+        letterView7 = findViewById(R.id.textView7);
+        letterView8 = findViewById(R.id.textView8);
+        letterView9 = findViewById(R.id.textView9);
+        letterView10 = findViewById(R.id.textView10);
+        letterView11 = findViewById(R.id.textView11);
+        letterView12 = findViewById(R.id.textView12);
+        facebookView = findViewById(R.id.facebookTextView);
         buyDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Material_Light)).create();
         buyDialog.setTitle("Want to buy a letter?");
 
@@ -689,8 +689,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         letterBankViews.add(letterView11);
         letterBankViews.add(letterView12);
 
-        premiumImage = (ImageView)findViewById(R.id.premium_bottom2);
-        adView = (AdView)findViewById(R.id.mAdView2);
+        premiumImage = findViewById(R.id.premium_bottom2);
+        adView = findViewById(R.id.mAdView2);
         bankLetterListener = new BankLetterListener();
         slotClickListener = new SlotClickListener();
 
