@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
         GameHelper.playNewQuestionSound(this);
 
-        coinsTextView.setText(GameHelper.getCoins() +" " + "X");
+        coinsTextView.setText(GameHelper.getCoins() + " X");
         numberTextView.setText(""+GameHelper.getCurrentNumber());
 
         //clear all the structures
@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // On first load the saved current_pic is resumed. "logo_picture.png" marks that no puzzle
         // is in progress, because checkAnswer writes it after a correct answer.
         if(firstLoad){
-            database = getBaseContext().openOrCreateDatabase("coin_number.db", 0, null);
+            database = getBaseContext().openOrCreateDatabase("coin_number.db", Context.MODE_PRIVATE, null);
             cursor = database.rawQuery("SELECT current_pic FROM coin_number_table", null);
             if(cursor.moveToFirst()){
                 GameHelper.setCurrentPic(cursor.getString( cursor.getColumnIndex( "current_pic"  ) ) );
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 GameHelper.saveCurrentSet(this);
 
                 //collect the unanswered pics of the new set
-                database = getBaseContext().openOrCreateDatabase("one_pic_same_sound.db", 0, null);
+                database = getBaseContext().openOrCreateDatabase("one_pic_same_sound.db", Context.MODE_PRIVATE, null);
                 cursor = database.rawQuery("SELECT pic FROM main_table WHERE answered_flag = "
                         + "'U'" + " AND set_number = " + GameHelper.getCurrentSet(), null);
 
@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     @SuppressWarnings("deprecation")
     private void loadLetterBank(){
 
-        database = getBaseContext().openOrCreateDatabase("all_chars.db", 0, null);
+        database = getBaseContext().openOrCreateDatabase("all_chars.db", Context.MODE_PRIVATE, null);
         cursor = database.rawQuery("SELECT * FROM all_chars_table", null);
 
         if(cursor.moveToFirst()){
@@ -452,7 +452,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             do{
                 String nextChar = cursor.getString(cursor.getColumnIndex("character"));
                 letterBankViews.get(i++).setText(nextChar);
-            }while(cursor.moveToNext() && i < 12);
+            }while(cursor.moveToNext() && i < letterBankViews.size());
 
             if(!bankMatchesAnswer()){
                 fillRandomLetters();
@@ -472,11 +472,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private void fillRandomLetters(){
 
         for(int i=0; i < letterBankViews.size(); i++){
-            letterBankViews.get(i).setText( "" + alphabet[random.nextInt(26)] );
+            letterBankViews.get(i).setText( "" + alphabet[random.nextInt(alphabet.length)] );
         }
 
         for(int i=0; i < answer.length(); ){
-            int j = random.nextInt(12);
+            int j = random.nextInt(letterBankViews.size());
             if(!usedBankIndices.contains(j)){
                 usedBankIndices.add(j);
                 letterBankViews.get(j).setText(""+answer.charAt(i++));
@@ -545,7 +545,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
 
         //check if there are any helped letter revealed previously
-        database = getBaseContext().openOrCreateDatabase("bought_letters.db", 0, null);
+        database = getBaseContext().openOrCreateDatabase("bought_letters.db", Context.MODE_PRIVATE, null);
         cursor = database.rawQuery("SELECT * FROM bought_letters_table", null);
         if(cursor.moveToFirst()){
             do{
@@ -578,7 +578,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
      */
     private void saveLetterBank(){
 
-        database = getBaseContext().openOrCreateDatabase("all_chars.db", 0, null);
+        database = getBaseContext().openOrCreateDatabase("all_chars.db", Context.MODE_PRIVATE, null);
         for(TextView tv : letterBankViews){
 
             String character = tv.getText().toString();
@@ -590,7 +590,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
     @SuppressLint("NewApi")
     public void setupScreen(){
 
-        final int sdkVersion = android.os.Build.VERSION.SDK_INT;
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -623,7 +622,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         logoTextView.setOnClickListener(new GameHelper.InfoClickListener(this));
         helpView.setOnClickListener(new BuyLetterListener());
 
-        coinsTextView.setText(GameHelper.getCoins() +" " + "X");
+        coinsTextView.setText(GameHelper.getCoins() + " X");
         numberTextView.setText(""+GameHelper.getCurrentNumber());
 
         loadPuzzle();
@@ -875,17 +874,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
             GameHelper.setCurrentNumber(GameHelper.getCurrentNumber() + 1);
 
             //delete marked auto-help letters
-            database = getBaseContext().openOrCreateDatabase("bought_letters.db", 0, null);
+            database = getBaseContext().openOrCreateDatabase("bought_letters.db", Context.MODE_PRIVATE, null);
             database.execSQL("DELETE FROM bought_letters_table");
             database.close();
 
             //set current pic as answered
-            database = getBaseContext().openOrCreateDatabase("one_pic_same_sound.db", 0, null);
+            database = getBaseContext().openOrCreateDatabase("one_pic_same_sound.db", Context.MODE_PRIVATE, null);
             database.execSQL("UPDATE main_table SET answered_flag = 'A'  WHERE pic = ?", new Object[]{GameHelper.getCurrentPic()});
             database.close();
 
             //save coin and current question number and set current_pic to logo_picture.png
-            database = getBaseContext().openOrCreateDatabase("coin_number.db", 0, null);
+            database = getBaseContext().openOrCreateDatabase("coin_number.db", Context.MODE_PRIVATE, null);
             database.execSQL("UPDATE coin_number_table SET coin_count = " + GameHelper.getCoins());
             database.execSQL("UPDATE coin_number_table SET current_number = " + GameHelper.getCurrentNumber());
             database.execSQL("UPDATE coin_number_table SET current_pic = 'logo_picture.png'");
@@ -953,8 +952,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
                         // balance may have changed.
                         if(GameHelper.getCoins() >= 30){
                             GameHelper.setCoins(GameHelper.getCoins() - 30);
-                            coinsTextView.setText(GameHelper.getCoins() +" " + "X");
-                            database = getBaseContext().openOrCreateDatabase("coin_number.db", 0, null);
+                            coinsTextView.setText(GameHelper.getCoins() + " X");
+                            database = getBaseContext().openOrCreateDatabase("coin_number.db", Context.MODE_PRIVATE, null);
                             database.execSQL("UPDATE coin_number_table SET coin_count = " + GameHelper.getCoins());
                             database.close();
 
@@ -979,7 +978,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                             fillLetter(boughtLetter);
 
                             //set bought letters auto-help
-                            database = getBaseContext().openOrCreateDatabase("bought_letters.db", 0, null);
+                            database = getBaseContext().openOrCreateDatabase("bought_letters.db", Context.MODE_PRIVATE, null);
                             // Stored so createAnswerViews can reveal this letter again after a
                             // restart.
                             database.execSQL("INSERT INTO bought_letters_table (letter_index, letter)"
@@ -1155,7 +1154,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // Anything else is passed to the Facebook callback manager.
         if(resultCode == Activity.RESULT_OK && requestCode == 1000){
             if(GameHelper.handlePurchase(this, data, GameHelper.getCoins())){
-                coinsTextView.setText(GameHelper.getCoins() +" " + "X");
+                coinsTextView.setText(GameHelper.getCoins() + " X");
             }
         }else if(resultCode == Activity.RESULT_OK && requestCode == CONGRATS_REQUEST_CODE){
             if(data.getExtras().getString("RESPONSE").equals("CONTINUE")){
